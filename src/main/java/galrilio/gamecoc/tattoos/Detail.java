@@ -193,6 +193,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         txt_steps.setTypeface(typeface);
 
 
+        position = getIntent().getIntExtra("EXTRA_position", 0);
         informFav=new ArrayList<>();
         new Favourites().execute();
         //Underline skip
@@ -217,7 +218,6 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
         }else {
             rl_follow.setVisibility(View.GONE);
         }
-        position = getIntent().getIntExtra("EXTRA_position", 0);
         SetData(position,0);
         clickEvent();
     }
