@@ -32,10 +32,8 @@ public class InterstitialAd {
         return loaded;
     }
 
+    // Detail calls it on a loaded ad only (isLoaded)
     public void show() {
-        if (!loaded) {
-            return;
-        }
         loaded = false;
         Log.i("InterstitialAd", "shown: " + adUnitId);
         if (listener != null) {
