@@ -919,8 +919,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
                             main_frame.setDrawingCacheEnabled(true);
                             main_frame.setDrawingCacheBackgroundColor(Color.WHITE);
                             Bitmap bitmap = Bitmap.createBitmap(main_frame.getDrawingCache());
-                            Detail.this.saveImageToExternalStorage(bitmap);
-                            Toast.makeText(Detail.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                            boolean saved = Detail.this.saveImageToExternalStorage(bitmap);
+                            Toast.makeText(Detail.this, saved ? "Saved Successfully" : "Not Saved Successfully", Toast.LENGTH_SHORT).show();
                             gridbackg.setVisibility(View.VISIBLE);
                         }
                     });
@@ -1060,12 +1060,12 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, C
 
     private float rotation(MotionEvent event) { double delta_x = (event.getX(0) - event.getX(1)); double delta_y = (event.getY(0) - event.getY(1)); double radians = Math.atan2(delta_y, delta_x); return (float) Math.toDegrees(radians); }
 
-    public void saveImageToExternalStorage(Bitmap image) {
+    public boolean saveImageToExternalStorage(Bitmap image) {
         String fullPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name) + "/"; try {
             File dir = new File(fullPath); if (!dir.exists()) { dir.mkdirs(); }
             String img_val = UUID.randomUUID().toString(); File fileWithinMyDir = new File(fullPath, "Editor" + img_val + ".png"); String filename = fileWithinMyDir.getAbsolutePath(); if (fileWithinMyDir.exists()) { fileWithinMyDir.delete(); }
-            fileWithinMyDir.createNewFile(); OutputStream out = new FileOutputStream(fileWithinMyDir); image.compress(Bitmap.CompressFormat.PNG, 100, out); galleryAddPic(filename); out.flush(); out.close();
-        } catch (Exception e) { }
+            fileWithinMyDir.createNewFile(); OutputStream out = new FileOutputStream(fileWithinMyDir); boolean saved = image.compress(Bitmap.CompressFormat.PNG, 100, out); galleryAddPic(filename); out.flush(); out.close(); return saved;
+        } catch (Exception e) { return false; }
     }
 
     private void galleryAddPic(String imgPath) {
