@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import galrilio.gamecoc.R;
+import galrilio.gamecoc.utilities.ConnectivityReceiver;
 import galrilio.gamecoc.utilities.GetSet;
 
 // The start: lists the tattoos of the catalog, a tap opens Detail on that tattoo
@@ -28,6 +29,8 @@ public class Home extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        // the network's state at the start, before any connectivity change arrives
+        new ConnectivityReceiver().onReceive(this, getIntent());
         inform = readCatalog();
         ArrayList<String> titles = new ArrayList<>();
         for (GetSet tattoo : inform) {

@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import galrilio.gamecoc.R;
+import galrilio.gamecoc.utilities.ConnectivityReceiver;
 import galrilio.gamecoc.utilities.SqliteHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,8 @@ public class DetailTest {
     @Test
     public void homeOpensTheTappedTattooOnItsFirstStep() {
         Detail detail = open(1);
+        // the device is online from the start, before any connectivity broadcast
+        assertTrue(ConnectivityReceiver.isConnected());
         assertEquals("Anchor", text(detail, R.id.txt_title));
         assertEquals("0/2", text(detail, R.id.txt_step_count));
         final ImageView decrip = detail.findViewById(R.id.decrip);
@@ -370,7 +373,7 @@ public class DetailTest {
     }
 
     @Test
-    public void saveWritesTheDrawingToTheGalleryAndAnnouncesIt() {
+    public void saveWritesTheDrawingToTheGalleryAndAnnouncesIt() throws Exception {
         Detail detail = open(0);
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         stroke(detail.findViewById(R.id.drawing), 20, 100, 200, 100);
@@ -384,6 +387,12 @@ public class DetailTest {
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
+        // where the folder cannot be made, nothing is saved and no success is shown
+        File folder = saved[0].getParentFile();
+        assertTrue(saved[0].delete() && folder.delete() && folder.createNewFile());
+        detail.findViewById(R.id.rl_save).performClick();
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Not Saved Successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
