@@ -182,7 +182,7 @@ public class DetailTest {
         Detail detail = open(1);
         final ImageView heart = detail.findViewById(R.id.btn_fav);
         idleUntil(() -> heart.getDrawable() != null);
-        assertEquals(0, Color.alpha(middle(heart.getDrawable())));
+        assertEquals(Color.WHITE, middle(heart.getDrawable()));
         heart.performClick();
         assertEquals(Color.BLACK, middle(heart.getDrawable()));
         Cursor row = new SqliteHelper(detail).getReadableDatabase()
@@ -196,10 +196,10 @@ public class DetailTest {
         idleUntil(() -> reopened.getDrawable() != null && middle(reopened.getDrawable()) == Color.BLACK);
         final ImageView other = open(0).findViewById(R.id.btn_fav);
         idleUntil(() -> other.getDrawable() != null);
-        assertEquals(0, Color.alpha(middle(other.getDrawable())));
+        assertEquals(Color.WHITE, middle(other.getDrawable()));
 
         reopened.performClick();
-        assertEquals(0, Color.alpha(middle(reopened.getDrawable())));
+        assertEquals(Color.WHITE, middle(reopened.getDrawable()));
         row = new SqliteHelper(detail).getReadableDatabase().rawQuery("select * from tattoo", null);
         assertEquals(0, row.getCount());
         row.close();
